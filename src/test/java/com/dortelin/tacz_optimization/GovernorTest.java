@@ -1,0 +1,54 @@
+package com.dortelin.tacz_optimization;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.dortelin.tacz_optimization.client.ClientPerformanceGovernor;
+
+import org.junit.jupiter.api.Test;
+
+class GovernorTest extends ClientTest {
+    @Test
+    void slowFramesRaisePressureThatFallsOneLevelPerRecoveryPeriod() {
+        act("frame 25 35", "tick");
+        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
+        act("frame 20 5", "tick 15");
+        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
+        act("tick");
+        assertEquals(1, ClientPerformanceGovernor.pressureLevel());
+        act("tick 16");
+        assertEquals(0, ClientPerformanceGovernor.pressureLevel());
+    }
+
+    @Test
+    void burstOfShotsRaisesPressure() {
+        act("fire 25 other", "tick");
+        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
+        act("fire 20 other", "tick");
+        assertEquals(3, ClientPerformanceGovernor.pressureLevel());
+    }
+
+    @Test
+    void highRpmGunShrinksCosmeticBudgets() {
+        act("gun tacz:m249 auto 900 1", "fire", "tick");
+        assertEquals(21, ClientPerformanceGovernor.effectiveShellCap());
+    }
+
+    @Test
+    void governorOffUsesConfigValuesUnchanged() {
+        act("fire 45 other", "tick", "set adaptive.EnableAdaptiveGovernor false", "tick");
+        assertEquals(0, ClientPerformanceGovernor.pressureLevel());
+        assertEquals(Config.maxShellQueueSize, ClientPerformanceGovernor.effectiveShellCap());
+        assertEquals(Config.particleCullingDistance * Config.particleCullingDistance, ClientPerformanceGovernor.effectiveParticleCullingDistanceSq());
+        assertEquals(Config.underwaterBubbleLimit, ClientPerformanceGovernor.effectiveUnderwaterBubbleLimit());
+        assertTrue(ClientPerformanceGovernor.tryConsumeBudget(ClientPerformanceGovernor.EffectCategory.BULLET_HOLE, 1.0e6D, false));
+    }
+
+    @Test
+    void logoutResetsPressure() {
+        act("fire 45 other", "tick");
+        assertEquals(3, ClientPerformanceGovernor.pressureLevel());
+        act("logout");
+        assertEquals(0, ClientPerformanceGovernor.pressureLevel());
+    }
+}
