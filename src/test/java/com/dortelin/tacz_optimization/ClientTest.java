@@ -15,7 +15,7 @@ import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Runs the stand-in client with the mod loaded by the loader, once for the whole test run. Each
- * test starts from a fresh world and the default config.
+ * test starts from a fresh world, one tick in, with the default config.
  */
 abstract class ClientTest {
     static final Path GAME_DIR = Path.of("target", "test-run");
@@ -38,7 +38,7 @@ abstract class ClientTest {
     void freshSession() throws IOException {
         Files.delete(CONFIG_FILE);
         ConfigTracker.INSTANCE.set("adaptive.EnableAdaptiveGovernor", "true");
-        act("logout");
+        act("logout", "tick");
     }
 
     /** Plays the actions in order and returns the last one's line. */
