@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 8: what TaCZ's stand-ins spawn and draw once the mixins are applied. */
+/** Jobs 4 to 8 and 10: what TaCZ's stand-ins spawn and draw once the mixins are applied. */
 class EffectMixinsTest extends ClientTest {
     @Test
     void farTrailIsCulledAndMidDistanceTrailSpawnsOnEvenTicksOnly() {
@@ -16,6 +16,15 @@ class EffectMixinsTest extends ClientTest {
         assertEquals(0, count("trail"));
         act("tick");
         assertEquals(2, count("trail"));
+    }
+
+    @Test
+    void underwaterBulletSpawnsNoMoreBubblesThanTheLimit() {
+        act("bullet 0 0 5 water", "tick");
+        assertEquals(1, count("bubble"));
+        // The new limit reaches the governor at the end of the next tick.
+        act("set particles.UnderwaterBubbleLimit 0", "tick", "tick");
+        assertEquals(0, count("bubble"));
     }
 
     @Test

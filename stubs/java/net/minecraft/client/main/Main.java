@@ -111,7 +111,7 @@ public final class Main {
                 case "set" -> ConfigTracker.INSTANCE.set(a[1], a[2]);
                 case "logout" -> logout();
                 case "bullet" -> MC.level.entities.add(new EntityKineticBullet(MC.level, has(a, "other") ? other() : MC.player,
-                        has(a, "tracer"), vec(a).x, vec(a).y, vec(a).z));
+                        has(a, "tracer"), has(a, "water"), vec(a).x, vec(a).y, vec(a).z));
                 case "hit" -> hit(vec(a));
                 case "break" -> MC.level.removeBlock(BlockPos.containing(vec(a).x, vec(a).y, vec(a).z), false);
                 default -> throw new IllegalArgumentException("unknown action");
