@@ -19,6 +19,7 @@ import org.junit.jupiter.api.Test;
 class ConfigTest extends ClientTest {
     @Test
     void loadingCopiesDefaultsCorrectsBadValuesAndIgnoresOtherConfigs() throws Exception {
+        act("set render.MaxShellQueueSize 8");
         Files.writeString(CONFIG_FILE, "[render]\nMaxShellQueueSize = 500\n[gui]\nDisableKillAmountOverlay = \"yes\"\n");
         Config.particleCullingDistance = 1.0D;
         Config.disableKillAmountOverlay = false;

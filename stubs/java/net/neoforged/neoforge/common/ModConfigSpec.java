@@ -102,9 +102,7 @@ public class ModConfigSpec {
 
         private boolean take(Object raw) {
             T converted = convert(raw);
-            if (converted != null) {
-                value = converted;
-            }
+            value = converted != null ? converted : defaultValue;
             return converted != null;
         }
     }
