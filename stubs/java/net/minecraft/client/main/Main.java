@@ -37,6 +37,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraft.client.renderer.entity.layers.ItemInHandLayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.ResourceLocation;
@@ -59,6 +60,7 @@ public final class Main {
     private static final Minecraft MC = Minecraft.getInstance();
     private static final EntityBulletRenderer BULLET_RENDERER = new EntityBulletRenderer();
     private static final BulletHoleParticle.Provider HOLE_PROVIDER = new BulletHoleParticle.Provider();
+    private static final ItemInHandLayer HAND_LAYER = new ItemInHandLayer();
     private static final PoseStack POSE = new PoseStack();
     private static final MultiBufferSource BUFFERS = new MultiBufferSource() {
     };
@@ -102,18 +104,19 @@ public final class Main {
         String[] a = line.trim().split("\\s+");
         try {
             switch (a[0]) {
-                case "camera" -> MC.gameRenderer.getMainCamera().setPosition(vec(a));
+                case "camera" -> MC.gameRenderer.getMainCamera().setPosition(vec(a, 1));
                 case "gun" -> gun(ResourceLocation.parse(a[1]), FireMode.valueOf(a[2].toUpperCase(Locale.ROOT)),
-                        Integer.parseInt(a[3]), Integer.parseInt(a[4]));
+                        Integer.parseInt(a[3]), Integer.parseInt(a[4]), a.length > 5 ? Integer.parseInt(a[5]) : 0);
+                case "player" -> player(vec(a, 2), ResourceLocation.parse(a[5]), Integer.parseInt(a[6]));
                 case "fire" -> fire(number(a, 1), has(a, "other") ? other() : MC.player);
                 case "tick" -> tick(number(a, 1));
                 case "frame" -> frame(number(a, 1), a.length > 2 ? Integer.parseInt(a[2]) : 16);
                 case "set" -> ConfigTracker.INSTANCE.set(a[1], a[2]);
                 case "logout" -> logout();
                 case "bullet" -> MC.level.entities.add(new EntityKineticBullet(MC.level, has(a, "other") ? other() : MC.player,
-                        has(a, "tracer"), has(a, "water"), vec(a).x, vec(a).y, vec(a).z));
-                case "hit" -> hit(vec(a));
-                case "break" -> MC.level.removeBlock(BlockPos.containing(vec(a).x, vec(a).y, vec(a).z), false);
+                        has(a, "tracer"), has(a, "water"), vec(a, 1).x, vec(a, 1).y, vec(a, 1).z));
+                case "hit" -> hit(vec(a, 1));
+                case "break" -> MC.level.removeBlock(BlockPos.containing(vec(a, 1).x, vec(a, 1).y, vec(a, 1).z), false);
                 default -> throw new IllegalArgumentException("unknown action");
             }
         } catch (RuntimeException e) {
@@ -126,8 +129,8 @@ public final class Main {
         return out.toString();
     }
 
-    private static Vec3 vec(String[] a) {
-        return new Vec3(Double.parseDouble(a[1]), Double.parseDouble(a[2]), Double.parseDouble(a[3]));
+    private static Vec3 vec(String[] a, int from) {
+        return new Vec3(Double.parseDouble(a[from]), Double.parseDouble(a[from + 1]), Double.parseDouble(a[from + 2]));
     }
 
     private static int number(String[] a, int index) {
@@ -150,10 +153,17 @@ public final class Main {
         return other;
     }
 
+    /** Another player joins at that point, holding that gun with that many attachments. */
+    private static void player(Vec3 at, ResourceLocation gunId, int attachments) {
+        LivingEntity other = new LivingEntity(MC.level, at.x, at.y, at.z);
+        other.setMainHandItem(new ItemStack(new GunItem(gunId, FireMode.AUTO, attachments)));
+        MC.level.entities.add(other);
+    }
+
     /** The local player takes that gun, whose data the client gun index now holds. */
-    private static void gun(ResourceLocation id, FireMode mode, int rpm, int pellets) {
+    private static void gun(ResourceLocation id, FireMode mode, int rpm, int pellets, int attachments) {
         TimelessAPI.CLIENT_GUN_INDEX.put(id, new ClientGunIndex(new GunData(rpm, new BulletData(pellets))));
-        MC.player.setMainHandItem(new ItemStack(new GunItem(id, mode)));
+        MC.player.setMainHandItem(new ItemStack(new GunItem(id, mode, attachments)));
         shells = new ExternalShellRenderer();
     }
 
@@ -175,7 +185,7 @@ public final class Main {
         }
     }
 
-    /** Each frame draws the bullets, the particles and the held gun, then waits out the rest of its time. */
+    /** Each frame draws the bullets, the particles, each player's held item and the held gun's shells, then waits out the rest of its time. */
     private static void frame(int frames, int ms) {
         for (int i = 0; i < frames; i++) {
             long end = System.nanoTime() + ms * 1_000_000L;
@@ -186,6 +196,12 @@ public final class Main {
                 }
             }
             MC.particleEngine.render(MC.gameRenderer.getMainCamera(), 1.0F);
+            HAND_LAYER.render(POSE, BUFFERS, LIGHT, MC.player);
+            for (Entity entity : MC.level.entities) {
+                if (entity instanceof LivingEntity holder) {
+                    HAND_LAYER.render(POSE, BUFFERS, LIGHT, holder);
+                }
+            }
             if (MC.player.getMainHandItem().getItem() instanceof GunItem gun) {
                 GunData data = TimelessAPI.getClientGunIndex(gun.getGunId(null)).orElseThrow().getGunData();
                 shells.render(DISPLAY, data, new DisplayGunModelInstance(), POSE, BUFFERS, LIGHT, 0);

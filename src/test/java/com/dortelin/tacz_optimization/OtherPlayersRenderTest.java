@@ -1,0 +1,28 @@
+package com.dortelin.tacz_optimization;
+
+import static net.minecraft.client.main.Main.count;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 11 and 12: the local player's gun has 2 attachments, the other player's 3. */
+class OtherPlayersRenderTest extends ClientTest {
+    @Test
+    void otherPlayersGunIsNotDrawnWhenDisabledButTheLocalOneIs() {
+        act("set render.DisableOtherPlayersAttachmentsRender false", "gun tacz:ak47 auto 600 1 2", "player bob 0 0 10 tacz:m4 3", "frame");
+        assertEquals(2, count("gunDrawn"));
+        assertEquals(5, count("attachmentDrawn"));
+        act("set render.DisableOtherPlayersWeaponRender true", "frame");
+        assertEquals(1, count("gunDrawn"));
+        assertEquals(2, count("attachmentDrawn"));
+    }
+
+    @Test
+    void otherPlayersAttachmentsAreNotDrawnByDefaultButTheLocalOnesAre() {
+        act("gun tacz:ak47 auto 600 1 2", "player bob 0 0 10 tacz:m4 3", "frame");
+        assertEquals(2, count("gunDrawn"));
+        assertEquals(2, count("attachmentDrawn"));
+        act("set render.DisableOtherPlayersAttachmentsRender false", "frame");
+        assertEquals(5, count("attachmentDrawn"));
+    }
+}
