@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's client main. It loads the mods through the loader stand-in, then plays a
 // session typed one action per line, from stdin or from the file named after the game folder, and
-// after each action prints the governor's pressure level, the bullet holes alive, the shells queued
-// and what the stand-ins spawned and drew during the action.
+// after each action prints the governor's pressure level, the bullet holes alive, the shells queued,
+// the aiming value, the dynamics threads running and what the stand-ins spawned and drew during it.
 package net.minecraft.client.main;
 
 import com.dortelin.tacz_optimization.client.ClientPerformanceGovernor;
@@ -9,14 +9,11 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.tacz.guns.api.TimelessAPI;
 import com.tacz.guns.api.event.common.GunFireEvent;
 import com.tacz.guns.api.item.gun.FireMode;
-import com.tacz.guns.client.model.DisplayGunModelInstance;
 import com.tacz.guns.client.particle.BulletHoleParticle;
 import com.tacz.guns.client.particle.HitSurfaceParticleSpawner;
 import com.tacz.guns.client.renderer.entity.EntityBulletRenderer;
-import com.tacz.guns.client.renderer.external.ExternalShellRenderer;
-import com.tacz.guns.client.resource.GunDisplayInstance;
+import com.tacz.guns.client.renderer.item.FirstPersonGunRenderer;
 import com.tacz.guns.client.resource.index.ClientGunIndex;
-import com.tacz.guns.client.resource.pojo.display.gun.ShellEjection;
 import com.tacz.guns.entity.EntityKineticBullet;
 import com.tacz.guns.item.GunItem;
 import com.tacz.guns.particles.BulletHoleOption;
@@ -65,8 +62,7 @@ public final class Main {
     private static final MultiBufferSource BUFFERS = new MultiBufferSource() {
     };
     private static final int LIGHT = 0xF000F0;
-    private static final GunDisplayInstance DISPLAY = new GunDisplayInstance(new ShellEjection(2.0F));
-    private static ExternalShellRenderer shells = new ExternalShellRenderer();
+    private static FirstPersonGunRenderer firstPerson;
 
     private Main() {
     }
@@ -84,8 +80,7 @@ public final class Main {
     /** Loads the mods and enters a world as the local player, at the origin. */
     public static void start(Path gameDir) throws Exception {
         FMLLoader.load(gameDir);
-        MC.level = new ClientLevel();
-        MC.player = new LocalPlayer(MC.level, 0, 0, 0);
+        join();
     }
 
     /** Counts one thing a stand-in spawned or drew during the current action. */
@@ -113,6 +108,7 @@ public final class Main {
                 case "frame" -> frame(number(a, 1), a.length > 2 ? Integer.parseInt(a[2]) : 16);
                 case "set" -> ConfigTracker.INSTANCE.set(a[1], a[2]);
                 case "logout" -> logout();
+                case "aim" -> firstPerson.aiming = a[1].equals("on");
                 case "bullet" -> MC.level.entities.add(new EntityKineticBullet(MC.level, has(a, "other") ? other() : MC.player,
                         has(a, "tracer"), has(a, "water"), vec(a, 1).x, vec(a, 1).y, vec(a, 1).z));
                 case "hit" -> hit(vec(a, 1));
@@ -124,7 +120,9 @@ public final class Main {
         }
         StringBuilder out = new StringBuilder("pressure=" + ClientPerformanceGovernor.pressureLevel()
                 + " holes=" + MC.particleEngine.particles.stream().filter(p -> p instanceof BulletHoleParticle && p.isAlive()).count()
-                + " shells=" + shells.queued());
+                + " shells=" + firstPerson.shells.queued()
+                + String.format(" aim=%.2f", firstPerson.getAimingProgress())
+                + " threads=" + Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("tacz-dynamics")).count());
         COUNTS.forEach((what, n) -> out.append(' ').append(what).append('=').append(n));
         return out.toString();
     }
@@ -164,7 +162,7 @@ public final class Main {
     private static void gun(ResourceLocation id, FireMode mode, int rpm, int pellets, int attachments) {
         TimelessAPI.CLIENT_GUN_INDEX.put(id, new ClientGunIndex(new GunData(rpm, new BulletData(pellets))));
         MC.player.setMainHandItem(new ItemStack(new GunItem(id, mode, attachments)));
-        shells = new ExternalShellRenderer();
+        firstPerson = new FirstPersonGunRenderer();
     }
 
     /** Each shot posts the client-side fire event; the local player's gun also ejects a shell. */
@@ -172,7 +170,7 @@ public final class Main {
         for (int i = 0; i < shots; i++) {
             NeoForge.EVENT_BUS.post(new GunFireEvent(shooter, shooter.getMainHandItem(), LogicalSide.CLIENT));
             if (shooter == MC.player && MC.player.getMainHandItem().getItem() instanceof GunItem) {
-                shells.addShell(0, new Vector3f(0.1F, 0.2F, 0.0F));
+                firstPerson.shells.addShell(0, new Vector3f(0.1F, 0.2F, 0.0F));
             }
         }
     }
@@ -204,7 +202,7 @@ public final class Main {
             }
             if (MC.player.getMainHandItem().getItem() instanceof GunItem gun) {
                 GunData data = TimelessAPI.getClientGunIndex(gun.getGunId(null)).orElseThrow().getGunData();
-                shells.render(DISPLAY, data, new DisplayGunModelInstance(), POSE, BUFFERS, LIGHT, 0);
+                firstPerson.render(data, POSE, BUFFERS, LIGHT);
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL));
             while (System.nanoTime() < end) {
@@ -228,14 +226,15 @@ public final class Main {
     private static void logout() {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         MC.particleEngine.particles.clear();
-        start0();
+        join();
     }
 
-    private static void start0() {
+    /** Enters a fresh world, holding what was held before. */
+    private static void join() {
         MC.level = new ClientLevel();
         LocalPlayer player = new LocalPlayer(MC.level, 0, 0, 0);
-        player.setMainHandItem(MC.player.getMainHandItem());
+        player.setMainHandItem(MC.player != null ? MC.player.getMainHandItem() : ItemStack.EMPTY);
         MC.player = player;
-        shells = new ExternalShellRenderer();
+        firstPerson = new FirstPersonGunRenderer();
     }
 }
