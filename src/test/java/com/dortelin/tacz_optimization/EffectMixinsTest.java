@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 8 and 10: what TaCZ's stand-ins spawn and draw once the mixins are applied. */
+/** Jobs 4 to 8, 10 and 14: what TaCZ's stand-ins spawn and draw once the mixins are applied. */
 class EffectMixinsTest extends ClientTest {
     @Test
     void farTrailIsCulledAndMidDistanceTrailSpawnsOnEvenTicksOnly() {
@@ -70,6 +70,16 @@ class EffectMixinsTest extends ClientTest {
         assertEquals(4, count("shellDrawn"));
         assertTrue(act("set render.DisableShellRender true", "frame").contains("shells=0"));
         assertEquals(0, count("shellDrawn"));
+    }
+
+    @Test
+    void shellAgeLodDrawsOldShellsOnEveryDivisorthFrameOnly() throws InterruptedException {
+        act("gun tacz:ak47 auto 600 1", "fire");
+        Thread.sleep(600);
+        act("fire", "frame 4 0");
+        assertEquals(8, count("shellDrawn"));
+        act("set shells.EnableShellAgeLod true", "frame 4 0");
+        assertEquals(6, count("shellDrawn"));
     }
 
     @Test

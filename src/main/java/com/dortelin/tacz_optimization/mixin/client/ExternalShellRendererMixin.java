@@ -37,6 +37,10 @@ public class ExternalShellRendererMixin {
      * resets to 0 whenever the queue is seen empty, which repairs any drift.
      */
     @Unique private int taczOpt$shellCount;
+    /**
+     * Counts the frames this renderer draws, for the shell age LOD.
+     */
+    @Unique private int taczOpt$frame;
 
     // 拦截入队：在弹壳加入渲染队列前进行"上限检查与预清理"，确保任意时刻总量不超过上限
     @Inject(
@@ -144,10 +148,27 @@ public class ExternalShellRendererMixin {
             require = 0
     )
     private void taczOpt$onRender(GunDisplayInstance display, GunData gunData, DisplayGunModelInstance instance, PoseStack modelPose, MultiBufferSource buffers, int packedLight, int packedOverlay, CallbackInfo ci) {
+        this.taczOpt$frame++;
         // When disabled, queued shells are discarded rather than kept for later.
         if (Config.disableShellRender) {
             this.shells.clear();
             this.taczOpt$shellCount = 0;
+            ci.cancel();
+        }
+    }
+
+    // Shells older than ShellLodStartMs are drawn only on every ShellLodFrameDivisor-th frame.
+    @Inject(
+            method = "renderShell",
+            at = @At("HEAD"),
+            cancellable = true,
+            remap = false,
+            require = 0
+    )
+    private void taczOpt$shellAgeLod(ExternalShellRenderer.Shell shell, PoseStack modelPose, MultiBufferSource buffers, int packedLight, int packedOverlay, CallbackInfo ci) {
+        // Every frame count is a multiple of a divisor of 1, so it skips nothing.
+        if (Config.enableShellAgeLod && this.taczOpt$frame % Config.shellLodFrameDivisor != 0
+                && System.currentTimeMillis() - shell.timestamp() > Config.shellLodStartMs) {
             ci.cancel();
         }
     }
