@@ -12,6 +12,7 @@ import com.tacz.guns.api.item.gun.FireMode;
 import com.tacz.guns.client.particle.BulletHoleParticle;
 import com.tacz.guns.client.particle.HitSurfaceParticleSpawner;
 import com.tacz.guns.client.renderer.entity.EntityBulletRenderer;
+import com.tacz.guns.client.init.ClientGuiLayers;
 import com.tacz.guns.client.renderer.item.FirstPersonGunRenderer;
 import com.tacz.guns.client.resource.index.ClientGunIndex;
 import com.tacz.guns.entity.EntityKineticBullet;
@@ -30,7 +31,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.locks.LockSupport;
 
+import net.minecraft.client.DeltaTracker;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -47,6 +50,8 @@ import net.neoforged.fml.config.ConfigTracker;
 import net.neoforged.fml.loading.FMLLoader;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RegisterGuiLayersEvent;
+import net.neoforged.neoforge.client.event.RenderGuiLayerEvent;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
@@ -62,6 +67,7 @@ public final class Main {
     private static final MultiBufferSource BUFFERS = new MultiBufferSource() {
     };
     private static final int LIGHT = 0xF000F0;
+    private static final RegisterGuiLayersEvent GUI_LAYERS = new RegisterGuiLayersEvent();
     private static FirstPersonGunRenderer firstPerson;
 
     private Main() {
@@ -80,6 +86,8 @@ public final class Main {
     /** Loads the mods and enters a world as the local player, at the origin. */
     public static void start(Path gameDir) throws Exception {
         FMLLoader.load(gameDir);
+        // NeoForge posts this on each mod's bus when the GUI starts; TaCZ's listener answers it.
+        ClientGuiLayers.onRegisterGuiLayers(GUI_LAYERS);
         join();
     }
 
@@ -183,7 +191,7 @@ public final class Main {
         }
     }
 
-    /** Each frame draws the bullets, the particles, each player's held item and the held gun's shells, then waits out the rest of its time. */
+    /** Each frame draws the bullets, the particles, each player's held item, the held gun's shells and the HUD, then waits out the rest of its time. */
     private static void frame(int frames, int ms) {
         for (int i = 0; i < frames; i++) {
             long end = System.nanoTime() + ms * 1_000_000L;
@@ -205,6 +213,12 @@ public final class Main {
                 firstPerson.render(data, POSE, BUFFERS, LIGHT);
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL));
+            GUI_LAYERS.getLayers().forEach((id, layer) -> {
+                if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(id, layer)).isCanceled()) {
+                    layer.render(new GuiGraphics(), new DeltaTracker() {
+                    });
+                }
+            });
             while (System.nanoTime() < end) {
                 LockSupport.parkNanos(end - System.nanoTime());
             }

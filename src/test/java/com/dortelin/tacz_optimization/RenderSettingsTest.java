@@ -5,8 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 11 and 12: the local player's gun has 2 attachments, the other player's 3. */
-class OtherPlayersRenderTest extends ClientTest {
+/**
+ * Jobs 11, 12 and 15. In the first two the local player's gun has 2 attachments, the other
+ * player's 3.
+ */
+class RenderSettingsTest extends ClientTest {
     @Test
     void otherPlayersGunIsNotDrawnWhenDisabledButTheLocalOneIs() {
         act("set render.DisableOtherPlayersAttachmentsRender false", "gun tacz:ak47 auto 600 1 2", "player bob 0 0 10 tacz:m4 3", "frame");
@@ -24,5 +27,17 @@ class OtherPlayersRenderTest extends ClientTest {
         assertEquals(2, count("attachmentDrawn"));
         act("set render.DisableOtherPlayersAttachmentsRender false", "frame");
         assertEquals(5, count("attachmentDrawn"));
+    }
+
+    @Test
+    void hudLayersWhoseSettingIsOnAreNotDrawn() {
+        act("frame");
+        assertEquals(1, count("GunHudOverlay"));
+        assertEquals(1, count("HeatBarOverlay"));
+        assertEquals(0, count("KillAmountOverlay"));
+        assertEquals(0, count("InteractKeyTextOverlay"));
+        act("set gui.DisableGunHudOverlay true", "frame");
+        assertEquals(0, count("GunHudOverlay"));
+        assertEquals(1, count("HeatBarOverlay"));
     }
 }
