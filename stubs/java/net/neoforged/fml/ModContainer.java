@@ -27,7 +27,7 @@ public class ModContainer {
 
     /** The file is named after the mod and the type, as in tacz_optimization-client.toml. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        ConfigTracker.INSTANCE.registerConfig(new ModConfig(type, spec, this,
+        ConfigTracker.INSTANCE.registerConfig(new ModConfig(spec, this,
                 modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"));
     }
 }

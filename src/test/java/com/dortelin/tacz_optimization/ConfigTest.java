@@ -36,7 +36,7 @@ class ConfigTest extends ClientTest {
 
         Config.maxShellQueueSize = 7;
         ModContainer mod = FMLLoader.getModContainer(TaczOptimization.MODID);
-        ModConfig other = new ModConfig(ModConfig.Type.CLIENT, new ModConfigSpec.Builder().build(), mod, "other-client.toml");
+        ModConfig other = new ModConfig(new ModConfigSpec.Builder().build(), mod, "other-client.toml");
         mod.getEventBus().post(new ModConfigEvent.Loading(other));
         assertEquals(7, Config.maxShellQueueSize);
     }

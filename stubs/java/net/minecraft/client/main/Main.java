@@ -191,7 +191,10 @@ public final class Main {
         }
     }
 
-    /** Each frame draws the bullets, the particles, each player's held item, the held gun's shells and the HUD, then waits out the rest of its time. */
+    /**
+     * Each frame draws the bullets, the particles, each player's held item, the held gun's shells
+     * and the HUD, then waits out the rest of its time.
+     */
     private static void frame(int frames, int ms) {
         for (int i = 0; i < frames; i++) {
             long end = System.nanoTime() + ms * 1_000_000L;
@@ -199,22 +202,20 @@ public final class Main {
             for (Entity entity : MC.level.entities) {
                 if (entity instanceof EntityKineticBullet bullet) {
                     BULLET_RENDERER.render(bullet, 0.0F, 1.0F, POSE, BUFFERS, LIGHT);
+                } else if (entity instanceof LivingEntity holder) {
+                    HAND_LAYER.render(POSE, BUFFERS, LIGHT, holder);
                 }
             }
             MC.particleEngine.render(MC.gameRenderer.getMainCamera(), 1.0F);
             HAND_LAYER.render(POSE, BUFFERS, LIGHT, MC.player);
-            for (Entity entity : MC.level.entities) {
-                if (entity instanceof LivingEntity holder) {
-                    HAND_LAYER.render(POSE, BUFFERS, LIGHT, holder);
-                }
-            }
-            if (MC.player.getMainHandItem().getItem() instanceof GunItem gun) {
-                GunData data = TimelessAPI.getClientGunIndex(gun.getGunId(null)).orElseThrow().getGunData();
+            ItemStack held = MC.player.getMainHandItem();
+            if (held.getItem() instanceof GunItem gun) {
+                GunData data = TimelessAPI.getClientGunIndex(gun.getGunId(held)).orElseThrow().getGunData();
                 firstPerson.render(data, POSE, BUFFERS, LIGHT);
             }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL));
             GUI_LAYERS.getLayers().forEach((id, layer) -> {
-                if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(id, layer)).isCanceled()) {
+                if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(id)).isCanceled()) {
                     layer.render(new GuiGraphics(), new DeltaTracker() {
                     });
                 }

@@ -8,18 +8,12 @@ import net.minecraft.client.multiplayer.ClientLevel;
 
 public class Particle {
     protected final ClientLevel level;
-    protected double x;
-    protected double y;
-    protected double z;
     protected int age;
     protected int lifetime = 20;
     private boolean removed;
 
     public Particle(ClientLevel level, double x, double y, double z) {
         this.level = level;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public void tick() {

@@ -9,20 +9,14 @@ public class ModConfig {
         CLIENT
     }
 
-    private final Type type;
     private final ModConfigSpec spec;
     private final ModContainer container;
     private final String fileName;
 
-    public ModConfig(Type type, ModConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
+    public ModConfig(ModConfigSpec spec, ModContainer container, String fileName) {
         this.spec = spec;
         this.container = container;
         this.fileName = fileName;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public ModConfigSpec getSpec() {
