@@ -30,7 +30,9 @@ class EffectMixinsTest extends ClientTest {
     @Test
     void duplicateHoleIsDroppedAndTheOldestGoesAtTheCap() {
         assertTrue(act("hit 1 0 1", "hit 1.01 0 1").contains("holes=1"));
-        act("set render.MaxBulletHoleCount 4", "tick");
+        // The far hole, too far to be drawn, is older than the next four: if a newer one were
+        // evicted in its place, only 3 would be drawn.
+        act("set render.MaxBulletHoleCount 4", "tick", "hit 100 0 1");
         assertTrue(act("hit 2 0 1", "hit 3 0 1", "hit 4 0 1", "hit 5 0 1").contains("holes=4"));
         act("frame");
         assertEquals(4, count("holeDrawn"));

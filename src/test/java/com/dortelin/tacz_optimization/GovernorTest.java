@@ -21,6 +21,18 @@ class GovernorTest extends ClientTest {
     }
 
     @Test
+    void longFramesForceSeverePressureWhileFpsPressureIsOnlySoft() {
+        act("frame 3 90", "tick");
+        assertEquals(3, ClientPerformanceGovernor.pressureLevel());
+    }
+
+    @Test
+    void shellsPastTheTickBudgetWaitForTheNextTick() {
+        assertTrue(act("gun tacz:ak47 auto 600 1", "tick", "fire 10").contains("shells=7"));
+        assertTrue(act("tick", "fire 3").contains("shells=10"));
+    }
+
+    @Test
     void burstOfShotsRaisesPressure() {
         act("fire 25 other", "tick");
         assertEquals(2, ClientPerformanceGovernor.pressureLevel());
