@@ -128,7 +128,10 @@ public final class FMLLoader {
         }
     }
 
-    /** Reads the annotations of each class beside the mods.toml without loading the class. */
+    /**
+     * The classes beside the mods.toml marked @Mod or @EventBusSubscriber, found by reading the
+     * class files, so that no other class is loaded.
+     */
     private static List<Class<?>> annotatedClasses(URL modsToml) throws Exception {
         Path root = modsToml.getProtocol().equals("jar")
                 ? FileSystems.newFileSystem(Path.of(modsToml.getPath().substring(5, modsToml.getPath().indexOf('!')))).getPath("/")
