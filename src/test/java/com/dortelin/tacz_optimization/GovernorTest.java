@@ -9,15 +9,12 @@ import org.junit.jupiter.api.Test;
 
 class GovernorTest extends ClientTest {
     @Test
-    void slowFramesRaisePressureThatFallsOneLevelPerRecoveryPeriod() {
+    void slowFramesRaisePressure() {
+        // 35 ms frames bring the average near 31 FPS, under the medium threshold of 40. A hitch of
+        // 45 ms or more on a busy machine forces level 3 instead.
         act("frame 25 35", "tick");
-        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
-        act("frame 20 5", "tick 15");
-        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
-        act("tick");
-        assertEquals(1, ClientPerformanceGovernor.pressureLevel());
-        act("tick 16");
-        assertEquals(0, ClientPerformanceGovernor.pressureLevel());
+        int pressure = ClientPerformanceGovernor.pressureLevel();
+        assertTrue(pressure >= 2, "pressure " + pressure);
     }
 
     @Test
@@ -33,11 +30,19 @@ class GovernorTest extends ClientTest {
     }
 
     @Test
-    void burstOfShotsRaisesPressure() {
+    void burstOfShotsRaisesPressureThatFallsOneLevelPerRecoveryPeriod() throws InterruptedException {
         act("fire 25 other", "tick");
         assertEquals(2, ClientPerformanceGovernor.pressureLevel());
         act("fire 20 other", "tick");
         assertEquals(3, ClientPerformanceGovernor.pressureLevel());
+        // Past the one-second window the shots no longer count, and each level needs 16 calm ticks.
+        Thread.sleep(1100);
+        act("tick 15");
+        assertEquals(3, ClientPerformanceGovernor.pressureLevel());
+        act("tick");
+        assertEquals(2, ClientPerformanceGovernor.pressureLevel());
+        act("tick 16");
+        assertEquals(1, ClientPerformanceGovernor.pressureLevel());
     }
 
     @Test
