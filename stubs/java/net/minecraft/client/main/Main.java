@@ -192,12 +192,14 @@ public final class Main {
     }
 
     /**
-     * Each frame draws the bullets, the particles, each player's held item, the held gun's shells
-     * and the HUD, then waits out the rest of its time.
+     * Each frame draws the bullets, the particles, each player's held item and the held gun's
+     * shells, waits out the rest of its time as if drawing took it, ends the level and draws the HUD.
      */
     private static void frame(int frames, int ms) {
+        long end = System.nanoTime();
         for (int i = 0; i < frames; i++) {
-            long end = System.nanoTime() + ms * 1_000_000L;
+            // Frames keep to one schedule, so a late one doesn't push back the next.
+            end += ms * 1_000_000L;
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_SKY));
             for (Entity entity : MC.level.entities) {
                 if (entity instanceof EntityKineticBullet bullet) {
@@ -213,6 +215,9 @@ public final class Main {
                 GunData data = TimelessAPI.getClientGunIndex(gun.getGunId(held)).orElseThrow().getGunData();
                 firstPerson.render(data, POSE, BUFFERS, LIGHT);
             }
+            while (System.nanoTime() < end) {
+                LockSupport.parkNanos(end - System.nanoTime());
+            }
             NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(RenderLevelStageEvent.Stage.AFTER_LEVEL));
             GUI_LAYERS.getLayers().forEach((id, layer) -> {
                 if (!NeoForge.EVENT_BUS.post(new RenderGuiLayerEvent.Pre(id)).isCanceled()) {
@@ -220,9 +225,6 @@ public final class Main {
                     });
                 }
             });
-            while (System.nanoTime() < end) {
-                LockSupport.parkNanos(end - System.nanoTime());
-            }
         }
     }
 
