@@ -39,6 +39,14 @@ class EffectMixinsTest extends ClientTest {
     }
 
     @Test
+    void holeGoneWithItsBlockEvictsNoLiveHoleAtTheCap() {
+        // The second hole, behind the oldest, goes with its block; three live holes stay under the cap.
+        act("set render.MaxBulletHoleCount 4", "tick", "hit 1 0 1", "hit 3 0 11", "hit 2 0 1", "hit 4 0 1",
+                "break 3 0 11", "tick 4");
+        assertTrue(act("hit 5 0 1").contains("holes=4"));
+    }
+
+    @Test
     void holeOnABrokenBlockGoesAtTheNextValidationAndFarHolesAreNotDrawn() {
         // At x=3, z=11 the validation ticker starts at (21 + 143) & 31 = 4, so with the interval of 4
         // the hole checks its block on the fourth tick.

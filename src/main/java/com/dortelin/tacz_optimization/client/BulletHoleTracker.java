@@ -21,8 +21,11 @@ public final class BulletHoleTracker {
         // Dropping dead heads first keeps them from evicting live holes.
         trimDeadFront();
         ACTIVE_HOLES.addLast(particle);
-        // Loops instead of evicting one because a lowered maxCount can leave several extras; dead
-        // entries behind the head still count toward size.
+        // Dead entries behind the head are dropped before counting, so they never evict live holes.
+        if (ACTIVE_HOLES.size() > maxCount) {
+            ACTIVE_HOLES.removeIf(hole -> !hole.isAlive());
+        }
+        // Loops instead of evicting one because a lowered maxCount can leave several extras.
         while (ACTIVE_HOLES.size() > maxCount) {
             BulletHoleParticle oldest = ACTIVE_HOLES.pollFirst();
             if (oldest != null && oldest.isAlive()) {
