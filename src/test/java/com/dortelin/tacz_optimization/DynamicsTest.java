@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the aiming dynamics of the first-person renderer, with and without their thread. */
+/** The aiming dynamics of the first-person renderer, with and without their thread. */
 class DynamicsTest extends ClientTest {
     @Test
     void frameDrivenDynamicsTakeNoThreadYetSettleOverFrames() {

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 to 8, 10 and 14: what TaCZ's stand-ins spawn and draw once the mixins are applied. */
+/** What TaCZ's stand-ins spawn and draw once the effect mixins are applied. */
 class EffectMixinsTest extends ClientTest {
     @Test
     void farTrailIsCulledAndMidDistanceTrailSpawnsOnEvenTicksOnly() {

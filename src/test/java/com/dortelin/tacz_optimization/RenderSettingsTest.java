@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 11, 12 and 15. In the first two the local player's gun has 2 attachments, the other
- * player's 3.
+ * Other players' guns and attachments, and TaCZ's HUD layers. In the first two the local player's
+ * gun has 2 attachments, the other player's 3.
  */
 class RenderSettingsTest extends ClientTest {
     @Test
